@@ -887,7 +887,7 @@ public class NotificationService extends Service {
 
                 HashMap<String, String> map_row = new HashMap<>();
                 map_row.put("store_id", p_store_id);
-                map_row.put("product_category_id", "18");
+                map_row.put("product_category_id", p_cat_id);
                 map_row.put("currency_id", p_currency_id);
                 map_row.put("product_code", p_code);
                 map_row.put("title", p_title);
