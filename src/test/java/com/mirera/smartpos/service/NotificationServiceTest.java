@@ -27,6 +27,7 @@ import com.mirera.smartpos.server.ShopApi;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import org.junit.After;
@@ -157,7 +159,7 @@ public class NotificationServiceTest {
         for (MockResponse refusal : new MockResponse[]{
                 new MockResponse().setBody("{\"value\":\"failed\",\"message\":\"database busy\"}"),
                 new MockResponse().setResponseCode(500)}) {
-            api = new ShopApi(new java.io.StringReader("{}")) {
+            api = new ShopApi(new StringReader("{}")) {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
                     MockResponse answer = super.dispatch(request);
@@ -239,7 +241,7 @@ public class NotificationServiceTest {
     public void imageIsDownloadedAndDecoded() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-        server.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher());
+        server.setDispatcher(new QueueDispatcher());
         server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
         String url = server.url("/photo.png").toString();
 
