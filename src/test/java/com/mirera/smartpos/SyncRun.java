@@ -50,11 +50,11 @@ public class SyncRun {
         return sp;
     }
 
-    /** Runs the main looper until the server has had no request for 0.7 s, and at most 15 s. */
+    /** Runs the main looper until the server has had no request for 1 s, and at most 15 s. */
     public static void runUntilQuiet(ShopApi api) throws InterruptedException {
         long start = System.currentTimeMillis();
         while (System.currentTimeMillis() - start < 15000
-                && System.currentTimeMillis() - Math.max(start, api.lastRequestAt()) < 700) {
+                && System.currentTimeMillis() - Math.max(start, api.lastRequestAt()) < 1000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
