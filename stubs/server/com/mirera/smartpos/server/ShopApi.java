@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ShopApi extends Dispatcher {
         if (path.length == 1 && request.getMethod().equals("GET")) {
             return download(table, url.queryParameter("is_first_time"), url.queryParameter("store_id"));
         } else if (path.length == 1 && path[0].equals("delete") && body.startsWith("data=")) {
-            return delete(decode(body.substring(5)));
+            return delete(URLDecoder.decode(body.substring(5), StandardCharsets.UTF_8));
         } else if (path.length == 2 && path[1].equals("ack")) {
             return acknowledge(table, body);
         } else if (path.length == 2 && path[1].equals("upload")) {
@@ -187,14 +187,6 @@ public class ShopApi extends Dispatcher {
     private static String text(JsonObject row, String key) {
         JsonElement value = row.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static String decode(String form) {
-        try {
-            return URLDecoder.decode(form, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static MockResponse answer(String value, String message) {
