@@ -134,6 +134,9 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Sends the "RestartService" action on every destroy, whether the system killed the
         // service or it was stopped on purpose.
         sendBroadcast(new Intent("RestartService"));
@@ -1530,7 +1533,7 @@ public class NotificationService extends Service {
 
     /**
      * Schedules a runnable that first fires after 10000 ms and re-posts itself each time it runs.
-     * It repeats until the handler's callbacks are removed, which nothing in this class does.
+     * It repeats until the handler's callbacks are removed, which onDestroy does.
      */
     public void setHandler(){
         // The no-argument Handler binds to the calling thread's looper, so this must be called on

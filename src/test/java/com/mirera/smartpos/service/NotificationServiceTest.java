@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,14 +255,17 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void loadingDialogShowsEveryTenSeconds() {
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+    public void loadingDialogShowsEveryTenSecondsUntilDestroy() {
+        ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create();
 
-        service.setHandler();
+        controller.get().setHandler();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Loading", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        controller.destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
