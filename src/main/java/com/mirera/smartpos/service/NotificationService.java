@@ -317,11 +317,11 @@ public class NotificationService extends Service {
             @Override
             public void onResponse(Call<List<Suppliers>> call, Response<List<Suppliers>> response) {
                 if (response.isSuccessful() && response.body() != null){
-                    List<Suppliers> customers = response.body();
+                    List<Suppliers> suppliers = response.body();
                     editor.putString("is_first_time", "no");
                     editor.apply();
 
-                    if (customers.size() != 0){
+                    if (suppliers.size() != 0){
 
                         String s_id, s_name, s_cp, s_email, s_cell, s_address;
                         ArrayList<HashMap<String, String>> suppliers_array = new ArrayList<>();
@@ -330,15 +330,15 @@ public class NotificationService extends Service {
 
                         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
 
-                        for (int i = 0; i < customers.size(); i++){
+                        for (int i = 0; i < suppliers.size(); i++){
                             databaseAccess.open();
 
-                            s_id = customers.get(i).get_suppliers_id();
-                            s_name = customers.get(i).get_suppliers_name();
-                            s_cp = customers.get(i).get_suppliers_contact_person();
-                            s_cell = customers.get(i).get_suppliers_cell();
-                            s_email = customers.get(i).get_suppliers_email();
-                            s_address = customers.get(i).get_suppliers_address();
+                            s_id = suppliers.get(i).get_suppliers_id();
+                            s_name = suppliers.get(i).get_suppliers_name();
+                            s_cp = suppliers.get(i).get_suppliers_contact_person();
+                            s_cell = suppliers.get(i).get_suppliers_cell();
+                            s_email = suppliers.get(i).get_suppliers_email();
+                            s_address = suppliers.get(i).get_suppliers_address();
                             Log.d("C_NAME", s_name);
 
                             // Local argument order is name, contact person, cell, email, address,
@@ -515,11 +515,11 @@ public class NotificationService extends Service {
             @Override
             public void onResponse(Call<List<Products>> call, Response<List<Products>> response) {
                 if (response.isSuccessful() && response.body() != null){
-                    List<Products> customers = response.body();
+                    List<Products> products = response.body();
                     editor.putString("is_first_time", "no");
                     editor.apply();
 
-                    if (!customers.isEmpty()){
+                    if (!products.isEmpty()){
 
                         String p_id, p_store_id, p_cat_id, p_code, p_title, p_desc, p_price, p_stock, p_photo, p_currency_id;
                         ArrayList<HashMap<String, String>> products_array = new ArrayList<>();
@@ -528,19 +528,19 @@ public class NotificationService extends Service {
 
                         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
 
-                        for (int i = 0; i < customers.size(); i++){
+                        for (int i = 0; i < products.size(); i++){
                             databaseAccess.open();
 
-                            p_id = customers.get(i).get_id();
-                            p_store_id = customers.get(i).get_store_id();
-                            p_cat_id = customers.get(i).get_product_category_id();
-                            p_currency_id = customers.get(i).get_currency_id();
-                            p_code = customers.get(i).get_product_code();
-                            p_title = customers.get(i).get_title();
-                            p_desc = customers.get(i).get_description();
-                            p_price = customers.get(i).get_price();
-                            p_stock = customers.get(i).get_stock();
-                            p_photo = customers.get(i).get_photo();
+                            p_id = products.get(i).get_id();
+                            p_store_id = products.get(i).get_store_id();
+                            p_cat_id = products.get(i).get_product_category_id();
+                            p_currency_id = products.get(i).get_currency_id();
+                            p_code = products.get(i).get_product_code();
+                            p_title = products.get(i).get_title();
+                            p_desc = products.get(i).get_description();
+                            p_price = products.get(i).get_price();
+                            p_stock = products.get(i).get_stock();
+                            p_photo = products.get(i).get_photo();
 
                             Log.d("product_data", p_title + p_price);
                             Log.d("ProductData", p_title + " " + p_stock);
