@@ -360,9 +360,9 @@ public class NotificationService extends Service {
                             }
                         }
 
-                        String c_gson = gson.toJson(suppliers_array);
-                        Log.d("suppliers_gson", c_gson);
-                        updateSuppliersSync(c_gson.trim());
+                        String suppliers_gson = gson.toJson(suppliers_array);
+                        Log.d("suppliers_gson", suppliers_gson);
+                        updateSuppliersSync(suppliers_gson.trim());
                     }
                 }
             }
@@ -490,9 +490,9 @@ public class NotificationService extends Service {
                             }
                         }
 
-                        String cat_gson = gson.toJson(currency_array);
-                        Log.d("category_gson", cat_gson);
-                        updateCurrencySync(cat_gson.trim());
+                        String currency_gson = gson.toJson(currency_array);
+                        Log.d("category_gson", currency_gson);
+                        updateCurrencySync(currency_gson.trim());
                     }
                 }
             }
@@ -562,9 +562,9 @@ public class NotificationService extends Service {
                             }
                         }
 
-                        String c_gson = gson.toJson(products_array);
-                        Log.d("suppliers_gson", c_gson);
-                        updateProductsSync(c_gson.trim());
+                        String products_gson = gson.toJson(products_array);
+                        Log.d("suppliers_gson", products_gson);
+                        updateProductsSync(products_gson.trim());
                     }
                 }
             }
@@ -1379,10 +1379,10 @@ public class NotificationService extends Service {
      * Uploads ticket orders and marks exactly the uploaded rows as synced when the server answers
      * "success".
      */
-    public void syncSqliteToMysqlOrderTickets(ArrayList<HashMap<String, String>> details_row){
+    public void syncSqliteToMysqlOrderTickets(ArrayList<HashMap<String, String>> ticket_row){
 
         Gson gson = new GsonBuilder().create();
-        String json_array = gson.toJson(details_row);
+        String json_array = gson.toJson(ticket_row);
         Log.d("orderDetailsJson", json_array);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json_array.trim());
@@ -1400,7 +1400,7 @@ public class NotificationService extends Service {
                     if (value.equals("success")) {
                         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
                         databaseAccess.open();
-                        databaseAccess.updateOrderTicketSyncStatus(details_row);
+                        databaseAccess.updateOrderTicketSyncStatus(ticket_row);
                     }else
                         Log.d("Error","Error");
 
